@@ -36,8 +36,7 @@ public class gcmDialog extends Activity {
 			    public void onClick(DialogInterface dialog, int which) {
 			   
 			    // Play opens MainActivity but leaves this activity open.
-			    Intent Intent1 = new Intent(getApplicationContext(),MainActivity.class);
-			    startActivity(Intent1);
+			    startActivity(new Intent(getApplicationContext(),MainActivity.class));
 			    }
 				});
 	       		alertDialog.setNegativeButton("Close",new DialogInterface.OnClickListener() {  
