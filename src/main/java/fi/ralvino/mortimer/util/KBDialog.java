@@ -3,8 +3,8 @@ package fi.ralvino.mortimer.util;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Gravity;
@@ -30,10 +30,8 @@ public class KBDialog extends Dialog
         // setContentView.
         super.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        // Colour 0 makes the window transparent, and clearing the dim flag below keeps the game
-        // visible behind it.
-        Drawable background = new ColorDrawable(0);
-        super.getWindow().setBackgroundDrawable(background);
+        // A transparent window, and clearing the dim flag below, keep the game visible behind it.
+        super.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         
         this.view = new KBView(context);
         super.setContentView(view);
