@@ -109,11 +109,11 @@ public class GCMIntentService extends IntentService {
             			 try {
             				// This blocking download runs on the worker thread. On IOException,
             				// the notification falls back to the text-only style.
-            				Bitmap Img = MediaPlayerService.downloadBitmap(MediaPlayerService.push_image);
-                  	  Notification.BigPictureStyle bnotS = new android.app.Notification.BigPictureStyle(notification);
-                  	  bnotS.setSummaryText(MediaPlayerService.push_message);
-                  	  bnotS.bigPicture(Img);
-                  	  notification.setStyle(bnotS);
+            				Bitmap picture = MediaPlayerService.downloadBitmap(MediaPlayerService.push_image);
+                  	  Notification.BigPictureStyle pictureStyle = new Notification.BigPictureStyle(notification);
+                  	  pictureStyle.setSummaryText(MediaPlayerService.push_message);
+                  	  pictureStyle.bigPicture(picture);
+                  	  notification.setStyle(pictureStyle);
                    	 } catch (IOException e)
             			 {
             				 notification.setContentText(Html.fromHtml(MediaPlayerService.push_message));
@@ -152,11 +152,11 @@ public class GCMIntentService extends IntentService {
 		        	 	 if(!(MediaPlayerService.push_image == null || MediaPlayerService.push_image.isEmpty()))
 		            	{
 		        	 		try {
-		        	 			Bitmap Img = MediaPlayerService.downloadBitmap(MediaPlayerService.push_image);
-		        	 			NotificationCompat.BigPictureStyle bnotS = new NotificationCompat.BigPictureStyle(notification);
-		        	 			bnotS.setSummaryText(MediaPlayerService.push_message);
-		        	 			bnotS.bigPicture(Img);
-		        	 			notification.setStyle(bnotS);
+		        	 			Bitmap picture = MediaPlayerService.downloadBitmap(MediaPlayerService.push_image);
+		        	 			NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle(notification);
+		        	 			pictureStyle.setSummaryText(MediaPlayerService.push_message);
+		        	 			pictureStyle.bigPicture(picture);
+		        	 			notification.setStyle(pictureStyle);
 			            	 } catch (IOException e)
 			            	 {
 			        	 		 notification.setContentText(Html.fromHtml(MediaPlayerService.push_message));
